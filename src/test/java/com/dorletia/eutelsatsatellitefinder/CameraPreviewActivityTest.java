@@ -41,7 +41,7 @@ public class CameraPreviewActivityTest {
     private CameraAugmentedView preview;
     private DrawAugmentedView overlay;
 
-    /** Opens the pointer screen from what presentPointer starts, with its camera surface up and one steady reading. */
+    /** Opens the pointer screen from what presentPointer starts, with its camera surface up and steady sensor readings. */
     private void open(JSONArray args) throws Exception {
         ActivityController<CameraPreviewActivity> controller =
                 Robolectric.buildActivity(CameraPreviewActivity.class, startedIntent(args));
