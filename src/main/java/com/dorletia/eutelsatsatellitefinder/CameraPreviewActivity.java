@@ -85,6 +85,12 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 	private static boolean polarisationView = false;
 
 	/**
+	 * Écouteurs des capteurs, retirés à l'arrêt et remis au redémarrage
+	 */
+	private SensorEventListener accelerationListener;
+	private SensorEventListener magneticFieldListener;
+
+	/**
 	 * Démarrer la lecture vidéo
 	 *
 	 * @param savedInstanceState
@@ -148,7 +154,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 			buttonCanvas.setOnClickListener(this);
 		}
 
-		SensorEventListener accelerationListener = new SensorEventListener() {
+		accelerationListener = new SensorEventListener() {
 			@Override
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
@@ -165,7 +171,7 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 			}
 		};
 
-		SensorEventListener magneticFieldListener = new SensorEventListener() {
+		magneticFieldListener = new SensorEventListener() {
 			@Override
 			public void onAccuracyChanged(Sensor sensor, int accuracy) {
 			}
@@ -199,8 +205,27 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 		super.onStart();
 	}
 
+	public void onRestart() {
+		super.onRestart();
+		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+		if (sensors == null)
+			return;
+
+		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		if (sensor != null)
+			sensors.registerListener(accelerationListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+		sensor =  sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		if (sensor != null)
+			sensors.registerListener(magneticFieldListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+	}
+
 	public void onStop() {
 		super.onStop();
+		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
+		if (sensors != null) {
+			sensors.unregisterListener(accelerationListener);
+			sensors.unregisterListener(magneticFieldListener);
+		}
 	}
 
 	public void onDestroy() {

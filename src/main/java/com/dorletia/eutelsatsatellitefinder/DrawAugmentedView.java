@@ -365,7 +365,9 @@ class DrawAugmentedView extends View {
                         double distanceMax = XCENTER - 120;
                         drawCircles(canvas, XCENTER, YCENTER, distanceMax, 8, Color.RED);
 
-                        double nombre = calculRayon(canvas, donnees[0]) - 120;
+                        // calculRayon reads degrees and gives twice the distance from the centre to
+                        // the edge.
+                        double nombre = calculRayon(canvas, (donnees[0] * 180) / Math.PI) / 2 - 120;
 
                         double abscissa = nombre * Math.cos(donnees[0]) + XCENTER;
                         double ordinate = -nombre * Math.sin(donnees[0]) + YCENTER;

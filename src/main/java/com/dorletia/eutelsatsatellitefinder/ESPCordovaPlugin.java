@@ -63,6 +63,7 @@ public class ESPCordovaPlugin extends CordovaPlugin {
                 return true; // this function has no error messages to return so just return true at the end of the method
 
             } catch(Exception e) {
+                callbackContext.error(e.getMessage());
                 return false;
             }
     }

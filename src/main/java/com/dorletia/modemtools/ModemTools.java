@@ -213,6 +213,10 @@ public class ModemTools extends CordovaPlugin {
     private int ssidToNetworkId(String ssid) {
         int netId = -1;
         List<WifiConfiguration> currentNetworks = wifiManager.getConfiguredNetworks();
+        // The list is null while Wi-Fi is off, and then no network matches.
+        if (currentNetworks == null) {
+            return netId;
+        }
         for (WifiConfiguration reEntry : currentNetworks) {
             if (reEntry.SSID.equals(ssid)) {
                 netId = reEntry.networkId;

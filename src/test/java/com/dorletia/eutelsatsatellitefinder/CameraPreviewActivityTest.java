@@ -37,15 +37,16 @@ import org.robolectric.shadows.ShadowSurfaceView.FakeSurfaceHolder;
 public class CameraPreviewActivityTest {
     private static final int ORANGE = Color.rgb(255, 165, 0);
 
+    private ActivityController<CameraPreviewActivity> controller;
+    private SensorManager sensors;
     private CameraPreviewActivity activity;
     private CameraAugmentedView preview;
     private DrawAugmentedView overlay;
 
     /** Opens the pointer screen from what presentPointer starts, with its camera surface up and steady sensor readings. */
     private void open(JSONArray args) throws Exception {
-        ActivityController<CameraPreviewActivity> controller =
-                Robolectric.buildActivity(CameraPreviewActivity.class, startedIntent(args));
-        SensorManager sensors = addSensors(controller.get());
+        controller = Robolectric.buildActivity(CameraPreviewActivity.class, startedIntent(args));
+        sensors = addSensors(controller.get());
         activity = controller.setup().get();
         ViewGroup content = activity.findViewById(android.R.id.content);
         preview = (CameraAugmentedView) content.getChildAt(0);
@@ -100,6 +101,12 @@ public class CameraPreviewActivityTest {
         assertEquals(Color.RED, centred.getPixel(centre - 1, centred.getHeight() - 50));
         assertEquals(Color.RED, centred.getPixel(centred.getWidth() - 30, (centred.getHeight() - 110) / 2 - 1));
 
+        // Leaving the screen stops its two sensor listeners, and coming back starts them again.
+        controller.pause().stop();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
+        controller.restart().resume();
+        assertEquals(2, shadowOf(sensors).getListeners().size());
+
         open(args(290, false, false));
         assertEquals(ORANGE, ringTop(draw(), centre - 70));
 
@@ -107,6 +114,10 @@ public class CameraPreviewActivityTest {
         Bitmap offScreen = draw();
         assertEquals(Color.RED, ringTop(offScreen, centre - 120));
         assertEquals(0, ringTop(offScreen, centre - 150));
+
+        // Straight above, the satellite sits 120 pixels inside the top edge.
+        open(args(270, false, false).put(1, 90.0));
+        assertEquals(Color.rgb(0, 120, 255), draw().getPixel(centre, 120 + 60));
     }
 
     @Test

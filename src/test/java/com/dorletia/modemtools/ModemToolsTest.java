@@ -22,8 +22,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ModemToolsTest {
@@ -59,7 +64,17 @@ public class ModemToolsTest {
         return answer;
     }
 
+    /** Android gives no list of configured networks while Wi-Fi is off. */
+    @Implements(WifiManager.class)
+    public static class ShadowWifiManagerOff extends ShadowWifiManager {
+        @Implementation
+        protected List<WifiConfiguration> getConfiguredNetworks() {
+            return isWifiEnabled() ? super.getConfiguredNetworks() : null;
+        }
+    }
+
     @Test
+    @Config(shadows = ShadowWifiManagerOff.class)
     public void connectWifiNetworkReassociatesAConfiguredNetwork() throws Exception {
         connectTo("Home", "aa:bb:cc:dd:ee:ff");
         int netId = configure("\"Home\"");
@@ -71,6 +86,10 @@ public class ModemToolsTest {
 
         assertFalse(call("connectWifiNetwork", new JSONArray().put("Home")).ok());
         assertFalse(call("connectWifiNetwork", new JSONArray()).ok());
+
+        wifiManager.setWifiEnabled(false);
+        assertEquals("WifiWizard: cannot connect to network",
+                call("connectWifiNetwork", new JSONArray().put("\"Home\"")).message());
     }
 
     @Test
