@@ -208,15 +208,13 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 	public void onRestart() {
 		super.onRestart();
 		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
-		if (sensors == null)
-			return;
-
-		Sensor sensor = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		if (sensor != null)
-			sensors.registerListener(accelerationListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
-		sensor =  sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
-		if (sensor != null)
-			sensors.registerListener(magneticFieldListener, sensor, SensorManager.SENSOR_DELAY_NORMAL);
+		if (sensors != null) {
+			// registerListener refuses a missing sensor, as onCreate skips it.
+			sensors.registerListener(accelerationListener,
+					sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+			sensors.registerListener(magneticFieldListener,
+					sensors.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD), SensorManager.SENSOR_DELAY_NORMAL);
+		}
 	}
 
 	public void onStop() {
