@@ -47,13 +47,13 @@ class DrawAugmentedView extends View {
     private final Rect dest;
     private final Rect polaDest = new Rect();
 
-    private final Paint paint = new Paint();
-    private final Paint paint2 = new Paint();
-    private final Paint paint3 = new Paint();
-    private final Paint paint4 = new Paint();
-    private final Paint paint5 = new Paint();
-    private final Paint paint7 = new Paint();
-    private final Paint paint8 = new Paint();
+    private final Paint greenPaint = new Paint();
+    private final Paint longTickPaint = new Paint();
+    private final Paint shortTickPaint = new Paint();
+    private final Paint textPaint = new Paint();
+    private final Paint redPaint = new Paint();
+    private final Paint polaTickPaint = new Paint();
+    private final Paint polaLongTickPaint = new Paint();
 
     /**
      * Field initializers run after super(context), so getContext() and getResources() are usable
@@ -77,21 +77,21 @@ class DrawAugmentedView extends View {
     public DrawAugmentedView(Context context) {
         super(context);
 
-        paint7.setColor(0xffffffff);
-        paint7.setStrokeWidth(2);
-        paint8.setColor(Color.WHITE);
-        paint8.setStrokeWidth(3);
-        paint5.setColor(Color.RED);
-        paint5.setStrokeWidth(6);
-        paint.setColor(Color.GREEN);
-        paint.setStrokeWidth(6);
-        paint2.setColor(Color.WHITE);
-        paint2.setStrokeWidth(5);
-        paint3.setColor(Color.WHITE);
-        paint3.setStrokeWidth(2);
-        paint4.setColor(Color.WHITE);
-        paint4.setTextSize(28);
-        paint4.setAntiAlias(true);
+        polaTickPaint.setColor(Color.WHITE);
+        polaTickPaint.setStrokeWidth(2);
+        polaLongTickPaint.setColor(Color.WHITE);
+        polaLongTickPaint.setStrokeWidth(3);
+        redPaint.setColor(Color.RED);
+        redPaint.setStrokeWidth(6);
+        greenPaint.setColor(Color.GREEN);
+        greenPaint.setStrokeWidth(6);
+        longTickPaint.setColor(Color.WHITE);
+        longTickPaint.setStrokeWidth(5);
+        shortTickPaint.setColor(Color.WHITE);
+        shortTickPaint.setStrokeWidth(2);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextSize(28);
+        textPaint.setAntiAlias(true);
 
         // If the WindowManager is null, size stays 0 x 0 and dest becomes (0, 0, 0, -42). The size
         // is the display's, not this view's.
@@ -289,19 +289,19 @@ class DrawAugmentedView extends View {
                             float x1 = (float) (x + (radius2 - 20) * Math.cos((i * Math.PI) / 180));
                             float y1 = (float) (y - (radius2 - 20) * Math.sin((i * Math.PI) / 180));
 
-                            canvas.drawLine(x0, y0, x1, y1, paint5);
+                            canvas.drawLine(x0, y0, x1, y1, redPaint);
                         } else if (i % 5 == 0) { // Draws line every 5 degrees
                             // Draws longer line every 45 degrees
                             if (i % 45 == 0) {
                                 float x1 = (float) (x + (radius2 - 20) * Math.cos((i * Math.PI) / 180));
                                 float y1 = (float) (y - (radius2 - 20) * Math.sin((i * Math.PI) / 180));
 
-                                canvas.drawLine(x0, y0, x1, y1, paint8);
+                                canvas.drawLine(x0, y0, x1, y1, polaLongTickPaint);
                             } else {
                                 float x1 = (float) (x + (radius2 + 5) * Math.cos((i * Math.PI) / 180));
                                 float y1 = (float) (y - (radius2 + 5) * Math.sin((i * Math.PI) / 180));
 
-                                canvas.drawLine(x0, y0, x1, y1, paint7);
+                                canvas.drawLine(x0, y0, x1, y1, polaTickPaint);
                             }
                         }
                     }
@@ -324,7 +324,7 @@ class DrawAugmentedView extends View {
                         float stopX = (float) (x + (radius2 - 20) * Math.cos((90 - angleOffset) * Math.PI / 180));
                         float stopY = (float) (y - (radius2 - 20) * Math.sin((90 - angleOffset) * Math.PI / 180));
 
-                        canvas.drawLine(startX, startY, stopX, stopY, paint);
+                        canvas.drawLine(startX, startY, stopX, stopY, greenPaint);
                     } else {
                         // Outside new mode, the green line follows the measured polarisation,
                         // offset by 180 degrees.
@@ -333,7 +333,7 @@ class DrawAugmentedView extends View {
                         float x1 = (float) (x + (radius2 - 20) * Math.cos((180 + polarisationActuelle) * Math.PI / 180));
                         float y1 = (float) (y - (radius2 - 20) * Math.sin((180 + polarisationActuelle) * Math.PI / 180));
 
-                        canvas.drawLine(x0, y0, x1, y1, paint);
+                        canvas.drawLine(x0, y0, x1, y1, greenPaint);
                     }
                 } else {
                     if (distance < 5) {
@@ -436,10 +436,10 @@ class DrawAugmentedView extends View {
             if (mAzimuth % 10 == 0) {
                 // Each label is drawn one step to the left of its long tick.
                 canvas.drawText(Integer.toString(mAzimuth), step * (i - 1) + 15, canvas.getHeight() - 105,
-                        paint4);
-                canvas.drawLine(step * i, canvas.getHeight(), step * i, canvas.getHeight() - 100, paint2);
+                        textPaint);
+                canvas.drawLine(step * i, canvas.getHeight(), step * i, canvas.getHeight() - 100, longTickPaint);
             } else {
-                canvas.drawLine(step * i, canvas.getHeight(), step * i, canvas.getHeight() - 75, paint3);
+                canvas.drawLine(step * i, canvas.getHeight(), step * i, canvas.getHeight() - 75, shortTickPaint);
             }
 
             mAzimuth += 2;
@@ -451,7 +451,7 @@ class DrawAugmentedView extends View {
 
         // draw a mark to position the azimuth cursor
         canvas.drawLine(canvas.getWidth() / 2 - 1, canvas.getHeight(), canvas.getWidth()
-                / 2 - 1, canvas.getHeight() - 100, paint5);
+                / 2 - 1, canvas.getHeight() - 100, redPaint);
 
         // now the asbciss of the azimuth to reach
         drawAzimuthToReach(canvas, startAzimuth, azimuth, step);
@@ -483,12 +483,12 @@ class DrawAugmentedView extends View {
         for (int i = 0; i < NB_DEGREES_ON_SCREEN / 2; i++) {
             if (mElevation % 10 == 0) {
                 canvas.drawText(Integer.toString(mElevation), canvas.getWidth() - 110,
-                        (step * i ) + 10, paint4);
+                        (step * i ) + 10, textPaint);
                 canvas.drawLine(canvas.getWidth(), step * i, canvas.getWidth() - 40,
-                        step * i, paint2);
+                        step * i, longTickPaint);
             } else {
                 canvas.drawLine(canvas.getWidth(), step * i, canvas.getWidth() - 15,
-                        step * i, paint3);
+                        step * i, shortTickPaint);
             }
 
             mElevation += 2;
@@ -500,7 +500,7 @@ class DrawAugmentedView extends View {
         }
 
         canvas.drawLine(canvas.getWidth(), ((canvas.getHeight() - 110) / 2) - 1, canvas.getWidth()
-                - 60, ((canvas.getHeight() - 110) / 2) - 1, paint5);
+                - 60, ((canvas.getHeight() - 110) / 2) - 1, redPaint);
 
         // now the SUT elevation to reach
         drawElevationToReach(canvas, startElevation, elevation, step);
@@ -540,12 +540,12 @@ class DrawAugmentedView extends View {
             // if the azimuth to reach is to the left of the screen, a green
             // bar is drawn to the left of the cursor
             canvas.drawLine((float) 0, canvas.getHeight(), (float) 0, canvas.getHeight()
-                    - 100, paint);
+                    - 100, greenPaint);
         } else if (azimuth > borneMaxD) {
             // if the azimuth to reach is to the right of the screen, a green
             // bar is drawn to the right of the cursor
             canvas.drawLine(canvas.getWidth(), canvas.getHeight(),
-                    canvas.getWidth(), canvas.getHeight() - 100, paint);
+                    canvas.getWidth(), canvas.getHeight() - 100, greenPaint);
         } else {
             // if the azimuth to reach is in the screen, a green bar is
             // drawn at the given position
@@ -562,7 +562,7 @@ class DrawAugmentedView extends View {
             }
 
             canvas.drawLine((float) abcisse2, canvas.getHeight(), (float) abcisse2,
-                    canvas.getHeight() - 100, paint);
+                    canvas.getHeight() - 100, greenPaint);
         }
     }
 
@@ -579,11 +579,11 @@ class DrawAugmentedView extends View {
             // idem when made for azimuth, a green bar is drawn on the right
             // side of the screen
             canvas.drawLine(canvas.getWidth(), (float) 10, canvas.getWidth() - 60,
-                    (float) 10, paint);
+                    (float) 10, greenPaint);
         } else if (elevationtoreach > borneMaxD) {
             // idem
             canvas.drawLine(canvas.getWidth(), canvas.getHeight() - 170,
-                    canvas.getWidth() - 60, canvas.getHeight() - 170, paint);
+                    canvas.getWidth() - 60, canvas.getHeight() - 170, greenPaint);
         } else {
             // idem
             double difference = elevationtoreach - elevation;
@@ -597,7 +597,7 @@ class DrawAugmentedView extends View {
             }
 
             canvas.drawLine(canvas.getWidth(), (float) abcisse2, canvas.getWidth()
-                    - 60, (float) abcisse2, paint);
+                    - 60, (float) abcisse2, greenPaint);
         }
     }
 
