@@ -198,7 +198,7 @@ class DrawAugmentedView extends View {
      * @return Bitmap : the bitmap object that initially defined the resource
      *         (now rotated)
      */
-    private static Bitmap RotateBitmap(Bitmap src, double angle) {
+    private static Bitmap rotateBitmap(Bitmap src, double angle) {
         Matrix matrix = new Matrix();
         matrix.postRotate((float) angle);
 
@@ -258,11 +258,11 @@ class DrawAugmentedView extends View {
                     } else {
                         canvas.drawBitmap(satellitepolafond, null, dest, null);
                     }
-                    drawCircles(canvas, XCENTER, ((double) getHeight()) * 0.6228070175438597
+                    drawCircles(canvas, XCENTER, getHeight() * 0.6228070175438597
                             - CORRECTION_HEIGHT, radius, 9, Color.WHITE);
 
                     float x = (float) XCENTER;
-                    float y = (float) (((double) getHeight()) * 0.6228070175438597 - CORRECTION_HEIGHT);
+                    float y = (float) (getHeight() * 0.6228070175438597 - CORRECTION_HEIGHT);
 
                     // the purpose to draw marks on the circle
                     int decalage = (int) (polarisation + 90 - angleOffset);
@@ -315,7 +315,7 @@ class DrawAugmentedView extends View {
                                 + radius / 2));
                         // A new bitmap is built on every frame. antennaBitmap itself stays
                         // unrotated.
-                        Bitmap rotatedAntenna = RotateBitmap(antennaBitmap,
+                        Bitmap rotatedAntenna = rotateBitmap(antennaBitmap,
                                 angleOffset - polarisation);
                         canvas.drawBitmap(rotatedAntenna, null, polaDest, null);
 
@@ -506,10 +506,10 @@ class DrawAugmentedView extends View {
         drawElevationToReach(canvas, startElevation, elevation, step);
     }
 
-    private void drawSatellite(Canvas canvas, double abszissa, double ordinate) {
+    private void drawSatellite(Canvas canvas, double abscissa, double ordinate) {
         // The icon is centred on the point, but only its top-left corner is clamped. It can still
         // extend past the right or bottom edge by its own size.
-        int left = (int)abszissa - sat.getWidth() / 2;
+        int left = (int)abscissa - sat.getWidth() / 2;
         int top = (int)ordinate - sat.getHeight() / 2;
 
         if (left < 0) {
@@ -527,21 +527,17 @@ class DrawAugmentedView extends View {
         canvas.drawBitmap(sat, left, top, null);
     }
 
-    private void drawAzimuthToReach(Canvas canvas, int azimut, double azimuth, int step) {
-        int borneMax = azimut + NB_DEGREES_ON_SCREEN;
-        double abcisse;
-
-        double borneMaxD = borneMax;
-        double azimutD = azimut;
+    private void drawAzimuthToReach(Canvas canvas, int startAzimuth, double azimuth, int step) {
+        int borneMax = startAzimuth + NB_DEGREES_ON_SCREEN;
 
         // The bounds compare raw degrees with no wrap at 360. A target across the 0/360 seam from
         // startAzimuth shows as an edge marker.
-        if (azimuth < azimutD) {
+        if (azimuth < startAzimuth) {
             // if the azimuth to reach is to the left of the screen, a green
             // bar is drawn to the left of the cursor
-            canvas.drawLine((float) 0, canvas.getHeight(), (float) 0, canvas.getHeight()
+            canvas.drawLine(0, canvas.getHeight(), 0, canvas.getHeight()
                     - 100, greenPaint);
-        } else if (azimuth > borneMaxD) {
+        } else if (azimuth > borneMax) {
             // if the azimuth to reach is to the right of the screen, a green
             // bar is drawn to the right of the cursor
             canvas.drawLine(canvas.getWidth(), canvas.getHeight(),
@@ -549,55 +545,47 @@ class DrawAugmentedView extends View {
         } else {
             // if the azimuth to reach is in the screen, a green bar is
             // drawn at the given position
-            double difference = azimuth - azimut;
+            double difference = azimuth - startAzimuth;
             difference /= 2; // one step = 2 degrees
             // Start 72 and target 90 give (90 - 72) / 2 = 9 steps, and 9 * 38 = 342 px. An odd
             // pixel is then rounded up to even.
-            abcisse = (step * difference);
+            int abcisse = (int) (step * difference);
 
-            int abcisse2 = (int) abcisse;
-
-            if (abcisse2 % 2 != 0) {
-                abcisse2 += 1;
+            if (abcisse % 2 != 0) {
+                abcisse += 1;
             }
 
-            canvas.drawLine((float) abcisse2, canvas.getHeight(), (float) abcisse2,
+            canvas.drawLine(abcisse, canvas.getHeight(), abcisse,
                     canvas.getHeight() - 100, greenPaint);
         }
     }
 
-    private void drawElevationToReach(Canvas canvas, int elevation, double elevationtoreach, int step) {
-        int borneMax = elevation + NB_DEGREES_ON_SCREEN;
-        double abcisse;
-
-        double borneMaxD = borneMax;
-        double elevationD = elevation;
+    private void drawElevationToReach(Canvas canvas, int startElevation, double elevationToReach, int step) {
+        int borneMax = startElevation + NB_DEGREES_ON_SCREEN;
 
         // For elevation the marker moves vertically. Below the first graduation it sits at y = 10,
         // above the last at height - 170.
-        if (elevationtoreach < elevationD) {
+        if (elevationToReach < startElevation) {
             // idem when made for azimuth, a green bar is drawn on the right
             // side of the screen
-            canvas.drawLine(canvas.getWidth(), (float) 10, canvas.getWidth() - 60,
-                    (float) 10, greenPaint);
-        } else if (elevationtoreach > borneMaxD) {
+            canvas.drawLine(canvas.getWidth(), 10, canvas.getWidth() - 60,
+                    10, greenPaint);
+        } else if (elevationToReach > borneMax) {
             // idem
             canvas.drawLine(canvas.getWidth(), canvas.getHeight() - 170,
                     canvas.getWidth() - 60, canvas.getHeight() - 170, greenPaint);
         } else {
             // idem
-            double difference = elevationtoreach - elevation;
+            double difference = elevationToReach - startElevation;
             difference /= 2; // one step = 2 degrees
-            abcisse = (step * difference);
+            int ordonnee = (int) (step * difference);
 
-            int abcisse2 = (int) abcisse;
-
-            if (abcisse2 % 2 != 0) {
-                abcisse2 += 1;
+            if (ordonnee % 2 != 0) {
+                ordonnee += 1;
             }
 
-            canvas.drawLine(canvas.getWidth(), (float) abcisse2, canvas.getWidth()
-                    - 60, (float) abcisse2, greenPaint);
+            canvas.drawLine(canvas.getWidth(), ordonnee, canvas.getWidth()
+                    - 60, ordonnee, greenPaint);
         }
     }
 
@@ -675,21 +663,15 @@ class DrawAugmentedView extends View {
 
     private void drawCircles(Canvas canvas, double xcoordinate, double ycoordinate, double radius, double width, int typeOfColor) {
         // A fresh Paint is created on every call, so the shared paints are left untouched.
-        Paint paint;
-        paint = new Paint();
+        Paint paint = new Paint();
 
         paint.setStyle(Paint.Style.STROKE);
         paint.setColor(typeOfColor);
 
-        int largeur = (int) width;
-        paint.setStrokeWidth(largeur);
+        paint.setStrokeWidth((int) width);
         paint.setAntiAlias(true);
 
-        float xc = (float) xcoordinate;
-        float yc = (float) ycoordinate;
-        float r = (float) radius;
-
-        canvas.drawCircle(xc, yc, r, paint);
+        canvas.drawCircle((float) xcoordinate, (float) ycoordinate, (float) radius, paint);
     }
 
     private void drawArrow(Canvas canvas, double xcoordinate, double ycoordinate, double taille, double angle, int typeOfColor) {
@@ -733,41 +715,22 @@ class DrawAugmentedView extends View {
         // the ranges below are expressed in degrees
         double angleRadian = (Math.PI * angle) / 180;
 
-        double nombre;
-        double angle2;
-
         if ((angle >= 0) && (angle < NB_DEGREES_ON_SCREEN)) {
-            angle2 = angleRadian;
-            nombre = canvas.getWidth() / Math.cos(angle2);
-            return nombre;
+            return canvas.getWidth() / Math.cos(angleRadian);
         } else if ((angle >= NB_DEGREES_ON_SCREEN) && (angle < 90)) {
-            angle2 = 1.5707963267949 - angleRadian;
-            nombre = canvas.getHeight() / Math.cos(angle2);
-            return nombre;
+            return canvas.getHeight() / Math.cos(1.5707963267949 - angleRadian);
         } else if ((angle >= 90) && (angle < 180 - NB_DEGREES_ON_SCREEN)) {
-            angle2 = angleRadian - 1.5707963267949;
-            nombre = canvas.getHeight() / Math.cos(angle2);
-            return nombre;
+            return canvas.getHeight() / Math.cos(angleRadian - 1.5707963267949);
         } else if ((angle >= 180 - NB_DEGREES_ON_SCREEN) && (angle < 180)) {
-            angle2 = 3.1415926535898 - angleRadian;
-            nombre = canvas.getWidth() / Math.cos(angle2);
-            return nombre;
+            return canvas.getWidth() / Math.cos(3.1415926535898 - angleRadian);
         } else if ((angle >= 180) && (angle < 180 + NB_DEGREES_ON_SCREEN)) {
-            angle2 = angleRadian - 3.1415926535898;
-            nombre = canvas.getWidth() / Math.cos(angle2);
-            return nombre;
+            return canvas.getWidth() / Math.cos(angleRadian - 3.1415926535898);
         } else if (angle >= 180 + NB_DEGREES_ON_SCREEN && angle < 270) {
-            angle2 = 4.7123889803847 - angleRadian;
-            nombre = canvas.getHeight() / Math.cos(angle2);
-            return nombre;
+            return canvas.getHeight() / Math.cos(4.7123889803847 - angleRadian);
         } else if (angle >= 270 && angle < 360 - NB_DEGREES_ON_SCREEN) {
-            angle2 = angleRadian - 4.7123889803847;
-            nombre = canvas.getHeight() / Math.cos(angle2);
-            return nombre;
+            return canvas.getHeight() / Math.cos(angleRadian - 4.7123889803847);
         } else if (angle >= 360 - NB_DEGREES_ON_SCREEN && angle <= 360) {
-            angle2 = 6.2831853071796 - angleRadian;
-            nombre = canvas.getWidth() / Math.cos(angle2);
-            return nombre;
+            return canvas.getWidth() / Math.cos(6.2831853071796 - angleRadian);
         }
 
         return 0;
