@@ -44,8 +44,7 @@ public class ESPCordovaPlugin extends CordovaPlugin {
             mResources = webView.getContext().getResources();
         if(mPackageName == null)
             mPackageName = webView.getContext().getPackageName();
-        int resourceId = mResources.getIdentifier(resourceName, type, mPackageName);
-        return resourceId;
+        return mResources.getIdentifier(resourceName, type, mPackageName);
     }
 
     /**
@@ -106,8 +105,8 @@ public class ESPCordovaPlugin extends CordovaPlugin {
             dialog.setCancelable(true);
             dialog.setIcon(getResourceId("drawable", "ic_dialog_alert"));
             dialog.setNeutralButton(android.R.string.ok,
-                    (paramDialogInterface, paramInt) -> {
-                        paramDialogInterface.cancel();
+                    (dialogInterface, which) -> {
+                        dialogInterface.cancel();
                     });
             Log.d(TAG, "Showing no sensor alert dialog");
             dialog.create();
@@ -124,7 +123,7 @@ public class ESPCordovaPlugin extends CordovaPlugin {
             elevation =args.getDouble(1);
             // optBoolean falls back to true for a number, so a numeric polarisation is read; only
             // false (or "false") clears it.
-            if (args.optBoolean(2, true) == true){
+            if (args.optBoolean(2, true)){
                 polarisation=args.getDouble(2);
             }
             else{
