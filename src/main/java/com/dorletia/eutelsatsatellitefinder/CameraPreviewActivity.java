@@ -186,7 +186,6 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 			}
 		};
 
-		System.currentTimeMillis();
 		SensorManager sensors = (SensorManager) getSystemService(SENSOR_SERVICE);
 
 		// Without the sensor service no listener is registered, and the sensor fields stay null.
@@ -299,16 +298,16 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 	/**
 	 * Moyenne des valeurs des accéléromètres basé sur le XYZ
 	 *
-	 * @param arg0
+	 * @param eventValues
 	 *            Float[]
 	 * @return Float[]
 	 */
-	private float[] averageAccelValues(float arg0[]) {
+	private float[] averageAccelValues(float eventValues[]) {
 		float[] values = new float[3];
 		// Only the first three values of the event are used.
-		float x = arg0[0];
-		float y = arg0[1];
-		float z = arg0[2];
+		float x = eventValues[0];
+		float y = eventValues[1];
+		float z = eventValues[2];
 
 		// This ring index covers 10 slots. It advances before the write, so the first sample lands
 		// in slot 1. Slots start at 0 and the sum is always divided by 10, so the output ramps up:
@@ -343,15 +342,15 @@ public class CameraPreviewActivity extends Activity implements View.OnClickListe
 	/**
 	 * Moyenne des valeurs du champ magnétique basé sur le XYZ
 	 *
-	 * @param arg0
+	 * @param eventValues
 	 *            Float[]
 	 * @return Float[]
 	 */
-	private float[] averageMagnFldValues(float arg0[]) {
+	private float[] averageMagnFldValues(float eventValues[]) {
 		float[] values = new float[3];
-		float x = arg0[0];
-		float y = arg0[1];
-		float z = arg0[2];
+		float x = eventValues[0];
+		float y = eventValues[1];
+		float z = eventValues[2];
 
 		// This is the same ring buffer and ramp-up as the accelerometer average, with its own
 		// slots and index.
