@@ -60,16 +60,16 @@ class CameraAugmentedView extends SurfaceView implements SurfaceHolder.Callback 
     @SuppressWarnings("rawtypes")
 	private void setDisplayOrientation(Camera camera) {
 		try {
-			Method downPolymorphic;
+			Method setDisplayOrientationMethod;
 			Class[] partypes = new Class[1];
 			partypes[0] = Integer.TYPE;
 			// Looked up by reflection so the call is made only where Camera has this method;
 			// otherwise the exception is printed and the preview keeps its default orientation.
-			downPolymorphic = camera.getClass().getMethod("setDisplayOrientation", partypes);
-			if (downPolymorphic != null) {
+			setDisplayOrientationMethod = camera.getClass().getMethod("setDisplayOrientation", partypes);
+			if (setDisplayOrientationMethod != null) {
 				Object[] arglist = new Object[1];
 				arglist[0] = Integer.valueOf(90);
-				downPolymorphic.invoke(camera, arglist);
+				setDisplayOrientationMethod.invoke(camera, arglist);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
