@@ -217,9 +217,9 @@ public class ModemTools extends CordovaPlugin {
         if (currentNetworks == null) {
             return netId;
         }
-        for (WifiConfiguration reEntry : currentNetworks) {
-            if (reEntry.SSID.equals(ssid)) {
-                netId = reEntry.networkId;
+        for (WifiConfiguration network : currentNetworks) {
+            if (network.SSID.equals(ssid)) {
+                netId = network.networkId;
             }
         }
         return netId;
